@@ -41,11 +41,11 @@ public class NavBarTest {
    }
 
    void press(JohnNode node, int row) throws Exception {
-      mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, node.drawX + 2, top(node, row));
+      mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, node.drawX + 2, middle(node, row));
    }
 
    /** The y of the middle of a one-line row of the same font as node. */
-   int top(JohnNode node, int row) {
+   int middle(JohnNode node, int row) {
       return row * (node.textHeight + JohnNode.vgap) + node.textHeight / 2;
    }
 
@@ -108,7 +108,7 @@ public class NavBarTest {
       JohnNav nav = open(FONT + "<1>Docs<F1>\n<2>Guide<F1><guide.html>\n<2>Blank<F1>\n<1>Home<F1><index.html>\n");
       JohnNode docs = child(nav.root, 0), guide = child(docs, 0), blank = child(docs, 1);
 
-      mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, 2, top(docs, 0));
+      mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, 2, middle(docs, 0));
       assertTrue(guide.visible);
 
       press(guide, 1);
@@ -130,15 +130,15 @@ public class NavBarTest {
       JohnNav nav = open(FONT + "<1>Home<F1><index.html>\n<1>About<F1><about.html>\n");
       JohnNode home = child(nav.root, 0), about = child(nav.root, 1);
 
-      mouse(java.awt.event.MouseEvent.MOUSE_MOVED, home.drawX + 2, top(home, 0));
+      mouse(java.awt.event.MouseEvent.MOUSE_MOVED, home.drawX + 2, middle(home, 0));
       assertTrue(home.drawSelected);
-      mouse(java.awt.event.MouseEvent.MOUSE_MOVED, about.drawX + 2, top(about, 1));
+      mouse(java.awt.event.MouseEvent.MOUSE_MOVED, about.drawX + 2, middle(about, 1));
       assertTrue(about.drawSelected);
       assertFalse(home.drawSelected);
-      mouse(java.awt.event.MouseEvent.MOUSE_MOVED, about.drawX + about.drawWidth + 5, top(about, 1));
+      mouse(java.awt.event.MouseEvent.MOUSE_MOVED, about.drawX + about.drawWidth + 5, middle(about, 1));
       assertFalse(about.drawSelected);
 
-      mouse(java.awt.event.MouseEvent.MOUSE_MOVED, home.drawX + 2, top(home, 0));
+      mouse(java.awt.event.MouseEvent.MOUSE_MOVED, home.drawX + 2, middle(home, 0));
       mouse(java.awt.event.MouseEvent.MOUSE_EXITED, 300, 300);
       assertFalse(home.drawSelected);
    }
