@@ -82,14 +82,14 @@ public class NavBar extends java.applet.Applet {
                 if(nav != null) {
 
                         String thisURL = getCodeBase().toString();
-                        int slash = thisURL.lastIndexOf(":");
-                        thisURL = thisURL.substring(slash);
+                        int colon = thisURL.lastIndexOf(":");
+                        thisURL = thisURL.substring(colon);
 
-                        slash = pageURL.lastIndexOf(":");
-                        pageURL = pageURL.substring(slash);
-                        int blah = pageURL.indexOf(thisURL);
+                        colon = pageURL.lastIndexOf(":");
+                        pageURL = pageURL.substring(colon);
+                        int start = pageURL.indexOf(thisURL);
 
-                        if(blah != -1) { nav.setSelection(pageURL.substring(blah+thisURL.length())); }
+                        if(start != -1) { nav.setSelection(pageURL.substring(start+thisURL.length())); }
                 }
         }
 
