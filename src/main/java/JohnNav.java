@@ -74,7 +74,7 @@ public class JohnNav extends java.awt.Component implements java.awt.event.MouseL
                         e = line.indexOf('>', s + 1);
                         if (e != -1) {
                            font = line.substring(s + 1, e).trim();
-                           htmlPage = new String();
+                           htmlPage = "";
                            s = line.indexOf('<', e + 1);
                            if (s != -1) {
                               i = line.indexOf('>', s + 1);
@@ -167,9 +167,7 @@ public class JohnNav extends java.awt.Component implements java.awt.event.MouseL
          return;
       }
 
-      java.awt.Font tmp;
-
-      int fontStyle = 0;
+      int fontStyle = java.awt.Font.PLAIN;
       if (style.equals("plain"))
          fontStyle = java.awt.Font.PLAIN;
       else if (style.equals("bold"))
@@ -179,8 +177,7 @@ public class JohnNav extends java.awt.Component implements java.awt.event.MouseL
       else if (style.equals("bolditalic"))
          fontStyle = java.awt.Font.BOLD | java.awt.Font.ITALIC;
 
-      tmp = new java.awt.Font(font, fontStyle, Integer.parseInt(size));
-      fonts.put(name, tmp);
+      fonts.put(name, new java.awt.Font(font, fontStyle, Integer.parseInt(size)));
       fonts.put(name + "bold", new java.awt.Font(font, fontStyle | java.awt.Font.BOLD, Integer.parseInt(size)));
    }
 

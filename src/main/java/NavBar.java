@@ -34,10 +34,10 @@ public class NavBar extends java.applet.Applet {
 		JohnNode.app = this;
 
 		String closed = getParameter("arrow");
-		if (closed == null) closed = new String("arrow.gif");
+		if (closed == null) closed = "arrow.gif";
 
 		String open = getParameter("arrowp");
-		if (open == null) open = new String("arrowp.gif");
+		if (open == null) open = "arrowp.gif";
 
 		java.awt.MediaTracker tracker = new java.awt.MediaTracker(this);
 
