@@ -48,7 +48,7 @@ public class JohnNav extends java.awt.Component implements java.awt.event.MouseL
 
             int s, i, e;
 
-            String tmp = null;
+            String indent = null;
             label = null;
             htmlPage = null;
             font = null;
@@ -65,7 +65,7 @@ public class JohnNav extends java.awt.Component implements java.awt.event.MouseL
                } else {
                   e = line.indexOf('>', s + 1);
                   if (e != -1) {
-                     tmp = line.substring(s + 1, e).trim();
+                     indent = line.substring(s + 1, e).trim();
                      s = e;
                      e = line.indexOf('<', s + 1);
                      if (e != -1) {
@@ -89,7 +89,7 @@ public class JohnNav extends java.awt.Component implements java.awt.event.MouseL
                   } else
                      System.out.println("error - bad indent number");
 
-                  if ((tmp != null) && (label != null) && (font != null)) {
+                  if ((indent != null) && (label != null) && (font != null)) {
 
                      java.awt.Font tmp_font = (java.awt.Font) fonts.get(font);
 
@@ -107,17 +107,17 @@ public class JohnNav extends java.awt.Component implements java.awt.event.MouseL
                      int textSelHeight = fontMetricsbold.getHeight();
                      int textSelBaseLine = fontMetricsbold.getAscent();
 
-                     JohnNode j = new JohnNode(label, tmp_font, htmlPage, textHeight, textBaseLine, fontMetrics.stringWidth(label), tmp_fontbold, textSelHeight, textSelBaseLine, fontMetricsbold.stringWidth(label));
+                     JohnNode node = new JohnNode(label, tmp_font, htmlPage, textHeight, textBaseLine, fontMetrics.stringWidth(label), tmp_fontbold, textSelHeight, textSelBaseLine, fontMetricsbold.stringWidth(label));
 
-                     if (tmp.length() <= (lastindices.size() - 1)) {
-                        int spaces = Integer.parseInt(tmp);
+                     if (indent.length() <= (lastindices.size() - 1)) {
+                        int spaces = Integer.parseInt(indent);
                         while (spaces <= (lastindices.size() - 1))
                            lastindices.removeElementAt(lastindices.size() - 1);
-                        ((JohnNode) lastindices.lastElement()).add(j);
-                        lastindices.addElement(j);
+                        ((JohnNode) lastindices.lastElement()).add(node);
+                        lastindices.addElement(node);
                      } else {
-                        ((JohnNode) lastindices.lastElement()).add(j);
-                        lastindices.addElement(j);
+                        ((JohnNode) lastindices.lastElement()).add(node);
+                        lastindices.addElement(node);
                      }
                   }
                }
